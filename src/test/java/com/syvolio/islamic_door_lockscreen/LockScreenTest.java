@@ -11,6 +11,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -55,15 +58,36 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void serviceDisablesKeyguardAndUnregistersOnDestroy() {
-		ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create();
-		KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
-		assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+	public void startPicksDoorAndSoundThenScreenOffLocks() {
+		SettingsActivity start = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals(LockScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		((RadioGroup) start.findViewById(R.id.doors)).getChildAt(3).performClick();
+		start.findViewById(R.id.sound).performClick();
+		assertEquals(3, prefs.getInt("doors", 0));
+		assertTrue(prefs.getBoolean("isSoundEnabled", false));
+
+		Robolectric.buildService(LockScreenService.class).create();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
 		Intent locking = shadowOf(app).getNextStartedActivity();
 		assertEquals(LockScreenAppActivity.class.getName(), locking.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, locking.getFlags());
+		LockScreenAppActivity lock = Robolectric.buildActivity(LockScreenAppActivity.class, locking).setup().get();
+		assertEquals(R.drawable.d4, doorOf(lock));
+		lock.leftDoor.performClick();
+		idle();
+		assertEquals(ShadowMediaPlayer.State.STARTED, sound.getState());
+
+		SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertTrue(((RadioButton) ((RadioGroup) again.findViewById(R.id.doors)).getChildAt(3)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(R.id.sound)).isChecked());
+	}
+
+	@Test
+	public void serviceDisablesKeyguardAndUnregistersOnDestroy() {
+		ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create();
+		KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+		assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 		service.destroy();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
@@ -77,14 +101,6 @@ public class LockScreenTest {
 		assertEquals(R.drawable.d1, doorOf(lock));
 		prefs.edit().putInt("doors", 5).commit();
 		assertEquals(R.drawable.d6, doorOf(lockScreen()));
-	}
-
-	@Test
-	public void soundPlaysOnlyWhenEnabled() {
-		prefs.edit().putBoolean("isSoundEnabled", true).commit();
-		lockScreen().leftDoor.performClick();
-		idle();
-		assertEquals(ShadowMediaPlayer.State.STARTED, sound.getState());
 	}
 
 	@Test
