@@ -115,6 +115,7 @@ public class LockScreenAppActivity extends Activity {
 		int indexdoors=sp.getInt("doors", 0);
 		updateDoor(indexdoors);
 		updateclock();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(new StateListener(), PhoneStateListener.LISTEN_CALL_STATE);
 		
 		final MediaPlayer player = MediaPlayer.create(getApplicationContext(),R.raw.door);
 		leftDoor.setOnClickListener(new OnClickListener() {

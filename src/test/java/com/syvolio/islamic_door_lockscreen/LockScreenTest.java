@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -137,5 +138,15 @@ public class LockScreenTest {
 		lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(lock.isFinishing());
+	}
+
+	@Test
+	public void pickedUpCallEndsLockScreen() {
+		LockScreenAppActivity lock = lockScreen();
+		TelephonyManager phone = (TelephonyManager) lock.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(lock.isFinishing());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		assertTrue(lock.isFinishing());
 	}
 }
