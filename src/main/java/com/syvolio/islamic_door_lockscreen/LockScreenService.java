@@ -10,6 +10,7 @@ import android.os.IBinder;
 public class LockScreenService extends Service {
 
     LockScreenReceiver lockScreenReceiver;
+    KeyguardManager.KeyguardLock locker;
 
 
 
@@ -23,7 +24,7 @@ public class LockScreenService extends Service {
     public void onCreate() {
 
         // Disable your current lock screen.
-        KeyguardManager.KeyguardLock locker = ((KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE)).newKeyguardLock("IN");
+        locker = ((KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE)).newKeyguardLock("IN");
         locker.disableKeyguard();
         // If the screen goes off we enable the lockscreen application.
         IntentFilter filter = new IntentFilter();
@@ -36,6 +37,8 @@ public class LockScreenService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(lockScreenReceiver);
+        // Give the phone its own lock screen back.
+        locker.reenableKeyguard();
     }
 
 }

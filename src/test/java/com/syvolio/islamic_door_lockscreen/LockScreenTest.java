@@ -85,11 +85,12 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void serviceDisablesKeyguardAndUnregistersOnDestroy() {
+	public void serviceDisablesKeyguardUntilDestroyThenUnregisters() {
 		ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create();
 		KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
 		assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 		service.destroy();
+		assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
