@@ -44,6 +44,8 @@ public class LockScreenAppActivity extends Activity {
 	SimpleDateFormat dateFormat;
 	SimpleDateFormat timeFormat12;
 	SimpleDateFormat timeFormat24;
+	MediaPlayer player;
+	StateListener stateListener;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -115,9 +117,10 @@ public class LockScreenAppActivity extends Activity {
 		int indexdoors=sp.getInt("doors", 0);
 		updateDoor(indexdoors);
 		updateclock();
-		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(new StateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		stateListener = new StateListener();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(stateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
-		final MediaPlayer player = MediaPlayer.create(getApplicationContext(),R.raw.door);
+		player = MediaPlayer.create(getApplicationContext(),R.raw.door);
 		leftDoor.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -211,7 +214,7 @@ public class LockScreenAppActivity extends Activity {
 	}
 
 	Handler mHandler = new Handler();
-	boolean run = true;
+	volatile boolean run = true;
 	class StateListener extends PhoneStateListener {
 
 		@Override
@@ -260,6 +263,8 @@ public class LockScreenAppActivity extends Activity {
 	public void onDestroy() {
 
 		run = false;
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(stateListener, PhoneStateListener.LISTEN_NONE);
+		player.release();
 		winManager.removeView(wrapperView);
 		wrapperView.removeAllViews();
 

@@ -143,11 +143,14 @@ public class LockScreenTest {
 
 	@Test
 	public void pickedUpCallEndsLockScreen() {
+		ActivityController<LockScreenAppActivity> gone = Robolectric.buildActivity(LockScreenAppActivity.class).setup();
+		gone.pause().stop().destroy();
 		LockScreenAppActivity lock = lockScreen();
 		TelephonyManager phone = (TelephonyManager) lock.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(lock.isFinishing());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertTrue(lock.isFinishing());
+		assertFalse(gone.get().isFinishing());
 	}
 }
