@@ -50,7 +50,7 @@ public class LockScreenAppActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			final WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.TYPE_TOAST,
 					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
