@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 @SuppressLint("SimpleDateFormat")
@@ -151,8 +150,8 @@ public class LockScreenAppActivity extends Activity {
 					}
 					
 				});
-				LockScreenAppActivity.this.leftDoor.startAnimation(LockScreenAppActivity.this.doorAnimation);  
-				LockScreenAppActivity.this.llout.startAnimation(LockScreenAppActivity.this.doorAnimation);  
+				leftDoor.startAnimation(doorAnimation);
+				llout.startAnimation(doorAnimation);
 			}
 		});
 		
@@ -171,19 +170,12 @@ public class LockScreenAppActivity extends Activity {
 						mHandler.post(new Runnable() {
 							public void run() {
 
-								Calendar calendar = Calendar.getInstance();
-
-								int minutes = calendar.get(Calendar.MINUTE);
-								int hour = calendar.get(Calendar.HOUR);
-
 								dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
 								timeFormat12 = new SimpleDateFormat("hh:mm");
 								timeFormat24 = new SimpleDateFormat("HH:mm");
 								currentDateandTime = dateFormat
 										.format(new Date());
 								currentTime = timeFormat12.format(new Date());
-								String dateNow = new SimpleDateFormat(
-										"EEEE, MMMM dd ").format(new Date());
 
 								if (currentDateandTime != null) {
 
