@@ -33,7 +33,7 @@ public class LockScreenAppActivity extends Activity {
 	public RelativeLayout wrapperView;
 	public WindowManager winManager;
 	ImageView leftDoor;
-	LinearLayout llout;
+	LinearLayout clockLayout;
 	Rotate3dAnimation doorAnimation;
 	Rotate3dAnimation doorAnimation2;
 	private String currentTime;
@@ -71,7 +71,7 @@ public class LockScreenAppActivity extends Activity {
 			
 			winManager.addView(wrapperView, localLayoutParams);
 
-			llout = (LinearLayout) wrapperView.findViewById(R.id.llout);
+			clockLayout = (LinearLayout) wrapperView.findViewById(R.id.llout);
 
 			wrapperView.findViewById(R.id.mainLayout);
 
@@ -103,7 +103,7 @@ public class LockScreenAppActivity extends Activity {
 			
 			winManager.addView(wrapperView, localLayoutParams);
 
-			llout = (LinearLayout) wrapperView.findViewById(R.id.llout);
+			clockLayout = (LinearLayout) wrapperView.findViewById(R.id.llout);
 
 			wrapperView.findViewById(R.id.mainLayout);
 
@@ -151,7 +151,7 @@ public class LockScreenAppActivity extends Activity {
 					
 				});
 				leftDoor.startAnimation(doorAnimation);
-				llout.startAnimation(doorAnimation);
+				clockLayout.startAnimation(doorAnimation);
 			}
 		});
 		

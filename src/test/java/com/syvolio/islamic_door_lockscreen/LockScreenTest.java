@@ -121,7 +121,7 @@ public class LockScreenTest {
 		LockScreenAppActivity lock = controller.get();
 		lock.leftDoor.performClick();
 		assertTrue(lock.leftDoor.getAnimation() instanceof Rotate3dAnimation);
-		assertEquals(lock.leftDoor.getAnimation(), lock.llout.getAnimation());
+		assertEquals(lock.leftDoor.getAnimation(), lock.clockLayout.getAnimation());
 		assertEquals(3000, lock.leftDoor.getAnimation().getDuration());
 		assertFalse(lock.isFinishing());
 		idle();
